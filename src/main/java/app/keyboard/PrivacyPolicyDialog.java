@@ -27,57 +27,50 @@ public class PrivacyPolicyDialog extends DialogFragment {
     public Button okButton;
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        okButton = ((AlertDialog) f0).getButton(-1);
+        okButton = ((AlertDialog) getDialog()).getButton(-1);
         // A listener set on the button replaces the dialog's default click handling, so dismiss is
         // called explicitly.
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f0.dismiss();
+                getDialog().dismiss();
             }
         });
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The application theme is 0 when none is set.
-        int rey=d().getApplicationInfo().theme;
-        // Style 2: dialog without a frame
-        a0 = 2;
-        int rin = a0;
-        // Panel theme applies for styles 2 and 3; a non-zero application theme overrides it below.
-        if (rin == 2 || rin == 3) {
-            b0 = android.R.style.Theme_Panel;
-        }
-        if (rey != 0) {
-            b0 = rey;
-        }
+        int rey=getActivity().getApplicationInfo().theme;
+        // Style 2: dialog without a frame. The panel theme it brings is overridden by a non-zero
+        // application theme.
+        setStyle(2, rey);
         // Locks the current orientation so the screen does not rotate while the dialog is shown.
-        if (r().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            d().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            d().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder alertDialogLayout = new AlertDialog.Builder(d());
-        String message = r().getString(R.string.privay);
+        AlertDialog.Builder alertDialogLayout = new AlertDialog.Builder(getActivity());
+        String message = getResources().getString(R.string.privay);
         alertDialogLayout.setTitle(message);
-        // Left empty; the button's working click handler is attached in B().
-        alertDialogLayout.setPositiveButton(d().getResources().getString(R.string.privacypolicy), new DialogInterface.OnClickListener() {
+        // Left empty; the button's working click handler is attached in onStart().
+        alertDialogLayout.setPositiveButton(getActivity().getResources().getString(R.string.privacypolicy), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        LayoutInflater li = d().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
         // Inflated with no parent, since setView supplies the container.
         View policy = li.inflate(R.layout.ste_privacy_policy, null);
         TextView linkTv = policy.findViewById(R.id.link_tv);
@@ -87,13 +80,13 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://policy-site.example/privacy.html"));
                 // Open the link through the hosting activity
-                FragmentHostCallback jgj = t;
+                Object jgj = getHost();
                 // Opening the page needs a host, so clicking while detached throws instead of
                 // starting an activity.
                 if (jgj == null) {
                     throw new IllegalStateException("Fragment " + PrivacyPolicyDialog.this + " not attached to Activity");
                 }
-                ((FragmentActivity.HostCallbacks) jgj).this$0.startActivityFromFragment(PrivacyPolicyDialog.this, intent, -1, null);
+                ((FragmentActivity) jgj).startActivityFromFragment(PrivacyPolicyDialog.this, intent, -1, null);
             }
         });
         alertDialogLayout.setView(policy);
@@ -106,7 +99,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Returns orientation to the user setting, undoing the lock taken on creation.
-        d().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
 }

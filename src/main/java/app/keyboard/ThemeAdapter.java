@@ -49,7 +49,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.items = items;
         this.selectedPosition = selectedPosition;
         this.context = context;
-        new c.c.b.a.a.e_2.a_2().a();
+        new c.c.b.a.a.AdRequest.Builder().a();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -82,9 +82,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder holder, final int position) {
-        if (holder.f == 1) {
+        if (holder.getItemViewType() == 1) {
             // Each preview is scaled to 300 by 200 pixels before display.
-            selectedItem = items.get(holder.c());
+            selectedItem = items.get(holder.getAdapterPosition());
             ((RequestBuilder) Glide.with(context).load(Integer.valueOf(selectedItem.imageRes)).override(300, 200)).into(((ThemeViewHolder) holder).themeImage);
             ((ThemeViewHolder) holder).tickImage.setVisibility(position == selectedPosition?View.VISIBLE:View.GONE);
         }
@@ -106,7 +106,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     // The tapped row becomes the selection before the save and refresh below.
-                    selectedPosition = ThemeViewHolder.this.d();
+                    selectedPosition = ThemeViewHolder.this.getAdapterPosition();
                     SharedPreferences.Editor editor = prefs.edit();
                     // The preset position goes under "theme", and "customTheme" is cleared so the
                     // preset takes effect. commit() blocks until the write completes.
@@ -114,7 +114,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     editor.putBoolean("customTheme",false);
                     editor.commit();
                     // Tell the adapter's observers that the data changed
-                    ThemeAdapter.this.a.b();
+                    ThemeAdapter.this.notifyDataSetChanged();
                 }
             });
 

@@ -59,14 +59,14 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
             intent = Intent.createChooser(intent, "Share this App");
             startActivity(intent);
         } else if (itemId == R.id.nav_privacy) {
-            FragmentManager fragmentManager = q();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog();
             Bundle bundle = new Bundle();
             bundle.putString("title", "www.google.com");
-            privacyPolicyDialog.e(bundle);
-            privacyPolicyDialog.a(fragmentManager, "frg_privacy_policy");
+            privacyPolicyDialog.setArguments(bundle);
+            privacyPolicyDialog.show(fragmentManager, "frg_privacy_policy");
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         // Returning false means the tapped item is not shown as selected in the navigation view.
         return false;
     }
@@ -86,27 +86,15 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
         keyboardThemesCard.setOnClickListener(this);
         keyboardSettingCard.setOnClickListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupInterstitialAd();
         interstitialAd = new InterstitialAd(this, getString(R.string.fbinterstitia_ad_inm_ap));
         interstitialAd.loadAd();
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a( actionBarDrawerToggle);
+        drawerLayout.addDrawerListener( actionBarDrawerToggle);
         // Sync the toggle's arrow position with the drawer's current open state
-        actionBarDrawerToggle.a(actionBarDrawerToggle.b_4.e(8388611) ? 1.0F : 0.0F);
-        if (actionBarDrawerToggle.e) {
-            DrawerArrowDrawable drawerArrowDrawable = actionBarDrawerToggle.c;
-            // Pick one of the two toggle values based on whether the drawer is open, matching the
-            // arrow position set above.
-            int i = actionBarDrawerToggle.b_4.e(8388611) ? actionBarDrawerToggle.g : actionBarDrawerToggle.f;
-            // The i flag is set below, so this warning is logged at most once for this toggle.
-            if (!(actionBarDrawerToggle.i || actionBarDrawerToggle.a.a())) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                actionBarDrawerToggle.i = true;
-            }
-            actionBarDrawerToggle.a.a(drawerArrowDrawable, i);
-        }
+        actionBarDrawerToggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener( this);
     }
 

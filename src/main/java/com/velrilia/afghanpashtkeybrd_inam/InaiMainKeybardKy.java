@@ -501,7 +501,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         }
         // The current theme id is mirrored into AppPrefs under "easyboscount" each time input
         // starts.
-        appPrefs.preferences.edit().putInt("easyboscount", themeId).apply();
+        appPrefs.prefs.edit().putInt("easyboscount", themeId).apply();
 
         loadThemeSetting();
         // The input view is rebuilt on every start so a theme chosen in the themes screen is used
@@ -1086,7 +1086,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         // "HeLlo".
         String s = composingText.toString().toLowerCase();
 
-        final List<String> suggestions = dictionary.trie.lookup(s);
+        final List<String> suggestions = new ArrayList<String>(dictionary.trie.getWordsWithPrefix(s));
 
         // Update suggestions to have the same capitalization as what the user
         // typed

@@ -7,18 +7,18 @@ import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.keyboard.ThemeAdapter;
 import app.keyboard.ThemeItem;
-import c.c.b.a.a.e_2;
-import c.c.b.a.a.k;
+import c.c.b.a.a.AdRequest;
+import c.c.b.a.a.InterstitialAd;
 
 import com.nepaliab.napalilanguagey.nekeyboard_typadin.R;
 
 import java.util.ArrayList;
 
-public class MyThemesActivity extends n {
+public class MyThemesActivity extends AppCompatActivity {
 
     public SharedPreferences preferences;
     public int selectedTheme;
@@ -26,7 +26,7 @@ public class MyThemesActivity extends n {
     public ThemeItem theme;
     public ArrayList<ThemeItem> themes;
     public RecyclerView recyclerView;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public int[] themeDrawables = {R.drawable.themeac_1, R.drawable.themeac_4,
             R.drawable.themeac_6, R.drawable.themeac_10, R.drawable.themeac_13, R.drawable.themeac_16, R.drawable.themeac_21, R.drawable.themeac_22};
@@ -37,9 +37,9 @@ public class MyThemesActivity extends n {
         setContentView(R.layout.activity_my_themes);
 
         // Interstitial Ad Loading Code
-        interstitialAd = new k(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a(getString(R.string.interstitial_ad_inm_ap));
-        e_2 adRequest = new e_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().a();
         interstitialAd.a.a(adRequest.a);
 
         themes = new ArrayList<>();

@@ -17,11 +17,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.n;
-import b.d.b.b_2;
-import b.d.b.c_2;
-import b.d.b.d_2;
-import b.d.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.ContextCompat;
 
 import app.keyboard.views.ViewIds;
 
@@ -39,20 +40,20 @@ import java.util.HashMap;
  * Start screen with the policy text, whose links open in a Custom Tab, and a Next button that may
  * show an interstitial ad before keyboard setup.
  */
-public final class StartActivity extends n {
+public final class StartActivity extends AppCompatActivity {
     public final String browserPackage;
     public HashMap viewCache;
     public InterstitialAd interstitialAd;
-    public b_2 connection;
-    public e_2 customTabsSession;
-    public c_2 customTabsIntent;
-    public d_2 serviceConnection;
+    public CustomTabsClient connection;
+    public CustomTabsSession customTabsSession;
+    public CustomTabsIntent customTabsIntent;
+    public CustomTabsServiceConnection serviceConnection;
 
-    public final c_2 getCustomTabsIntent() {
+    public final CustomTabsIntent getCustomTabsIntent() {
         return this.customTabsIntent;
     }
 
-    public final void setCustomTabsIntent(c_2 tabsIntent) {
+    public final void setCustomTabsIntent(CustomTabsIntent tabsIntent) {
         this.customTabsIntent = tabsIntent;
     }
 
@@ -60,11 +61,11 @@ public final class StartActivity extends n {
         return this.browserPackage;
     }
 
-    public final d_2 getServiceConnection() {
+    public final CustomTabsServiceConnection getServiceConnection() {
         return this.serviceConnection;
     }
 
-    public final void setServiceConnection(d_2 tabsServiceConnection) {
+    public final void setServiceConnection(CustomTabsServiceConnection tabsServiceConnection) {
         this.serviceConnection = tabsServiceConnection;
     }
 
@@ -86,13 +87,18 @@ public final class StartActivity extends n {
             public void onClick(View view) {
                 // Every tap creates and binds a new service connection. Its disconnect callback
                 // clears the stored connection.
-                StartActivity.this.setServiceConnection(new d_2() {
+                StartActivity.this.setServiceConnection(new CustomTabsServiceConnection() {
+                    public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
+                        StartActivity.this.setConnection(client);
+                        StartActivity.this.setCustomTabsSession(client.newSession(null));
+                    }
+
                     public void onServiceDisconnected(ComponentName name) {
                         StartActivity.this.setConnection(null);
                     }
                 });
                 String browser = StartActivity.this.getBrowserPackage();
-                d_2 tabsServiceConnection = StartActivity.this.getServiceConnection();
+                CustomTabsServiceConnection tabsServiceConnection = StartActivity.this.getServiceConnection();
                 // Bind to the browser's Custom Tabs service
                 Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
                 // The service intent is pinned to the browser package only when that name is
@@ -104,60 +110,17 @@ public final class StartActivity extends n {
                 StartActivity.this.bindService(serviceIntent, tabsServiceConnection, 33);
 
                 try {
-                    e_2 session = StartActivity.this.getCustomTabsSession();
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
-                    // With no stored session, the VIEW intent is not pinned to a package and a
-                    // null binder is stored below.
-                    if (session != null) {
-                        viewIntent.setPackage(session.b.getPackageName());
-                    }
-                    Bundle extras = new Bundle();
-                    IBinder binder;
-                    if (session == null) {
-                        binder = null;
-                    } else {
-                        binder = session.a.asBinder();
-                    }
-                    // The session key is put even when the binder is null, because its presence
-                    // marks the intent as a Custom Tabs request.
-                    if (Build.VERSION.SDK_INT >= 18) {
-                        extras.putBinder("android.support.customtabs.extra.SESSION", binder);
-                    } else {
-                        // Before API 18 putIBinder is hidden, so it is looked up once by reflection
-                        if (!a.a.b.a.a_2.l) {
-                            try {
-                                a.a.b.a.a_2.k = Bundle.class.getMethod("putIBinder", String.class, IBinder.class);
-                                a.a.b.a.a_2.k.setAccessible(true);
-                            } catch (NoSuchMethodException e) {
-                                Log.i("BundleCompatBaseImpl", "Failed to retrieve putIBinder method", e);
-                            }
-                            // The flag is set even when the lookup fails, so the reflective lookup
-                            // runs at most once per process.
-                            a.a.b.a.a_2.l = true;
-                        }
-                        Method putBinder = a.a.b.a.a_2.k;
-                        if (putBinder != null) {
-                            try {
-                                putBinder.invoke(extras, "android.support.customtabs.extra.SESSION", binder);
-                            } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
-                                Log.i("BundleCompatBaseImpl", "Failed to invoke putIBinder via reflection", e);
-                                // A failed call clears the cached method, so later taps skip the
-                                // reflective put.
-                                a.a.b.a.a_2.k = null;
-                            }
-                        }
-                    }
-                    viewIntent.putExtras(extras);
-                    viewIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
-                            b.i.e.a_2.a(StartActivity.this, R.color.colorPrimary));
-                    // 1 asks the browser to show the page title.
-                    viewIntent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                    viewIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                    // Rebuilt on every tap, replacing the intent stored before.
-                    StartActivity.this.setCustomTabsIntent(new c_2(viewIntent, null));
-                    c_2 tabsIntent = StartActivity.this.getCustomTabsIntent();
-                    tabsIntent.a.setData(Uri.parse(span.getURL()));
-                    b.i.e.a_2.a(StartActivity.this, tabsIntent.a, tabsIntent.b);
+                    CustomTabsSession session = StartActivity.this.getCustomTabsSession();
+                    // Rebuilt on every tap, replacing the intent stored before. The title is shown
+                    // and instant apps are enabled.
+                    StartActivity.this.setCustomTabsIntent(new CustomTabsIntent.Builder(session)
+                            .setToolbarColor(ContextCompat.getColor(StartActivity.this, R.color.colorPrimary))
+                            .setShowTitle(true)
+                            .setInstantAppsEnabled(true)
+                            .build());
+                    CustomTabsIntent tabsIntent = StartActivity.this.getCustomTabsIntent();
+                    tabsIntent.intent.setData(Uri.parse(span.getURL()));
+                    ContextCompat.startActivity(StartActivity.this, tabsIntent.intent, tabsIntent.startAnimationBundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -193,19 +156,19 @@ public final class StartActivity extends n {
         text.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public final b_2 getConnection() {
+    public final CustomTabsClient getConnection() {
         return this.connection;
     }
 
-    public final void setConnection(b_2 tabsConnection) {
+    public final void setConnection(CustomTabsClient tabsConnection) {
         this.connection = tabsConnection;
     }
 
-    public final e_2 getCustomTabsSession() {
+    public final CustomTabsSession getCustomTabsSession() {
         return this.customTabsSession;
     }
 
-    public final void setCustomTabsSession(e_2 tabsSession) {
+    public final void setCustomTabsSession(CustomTabsSession tabsSession) {
         this.customTabsSession = tabsSession;
     }
 

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.nepaliab.napalilanguagey.nekeyboard_typadin.R;
 
@@ -20,7 +20,7 @@ import com.nepaliab.napalilanguagey.nekeyboard_typadin.R;
  * Two-step keyboard setup: first enable this input method in system settings, then pick it as the
  * current one. Once it is the default, the home screen opens.
  */
-public class StepsKeyboardActivity extends n {
+public class StepsKeyboardActivity extends AppCompatActivity {
     public Animation buttonAnimation;
     public boolean keyboardEnabled;
     public boolean isDefaultKeyboard;

@@ -1,0 +1,8 @@
+package app.ui.context;
+
+/**
+ * Owner of context-bound components.
+ */
+public interface ComponentHost
+{
+}

@@ -1,0 +1,6 @@
+package app.ui.context;
+
+public interface Provider
+{
+    Object get();
+}

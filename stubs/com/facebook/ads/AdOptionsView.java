@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network ads SDK class of this name: no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdOptionsView extends FrameLayout {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout adLayout) {
+        super(context);
+    }
+}
