@@ -210,7 +210,6 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         loadVibrationSettings(defaultPrefs);
         loadKeyPreviewSetting();
         loadAutoCompleteSetting();
-        loadPredictionSetting();
         // The starting layout follows the saved language rather than the layout that was last
         // shown.
         if(inputLanguage==0){
@@ -507,6 +506,8 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         // The input view is rebuilt on every start so a theme chosen in the themes screen is used
         // by the next field.
         setInputView(onCreateInputView()); // Layout view refresh and create input for again
+        // The new view starts unshifted, so the field's auto-capitalisation is applied again.
+        updateShiftState(info);
 
         keyboardView.closing(); // Closing the key preview
 
@@ -1055,7 +1056,8 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
 
                 } else {
                     getCurrentInputConnection().commitText(composingText, 1);
-
+                    composingText.setLength(0);
+                    refreshSuggestions();
                 }
 
                 commitCodePoint(code);
