@@ -261,14 +261,14 @@ public class AppScreensTest {
         assertEquals(2, grid.getAdapter().getItemViewType(4));
         assertEquals(2, layout.getSpanSizeLookup().getSpanSize(4));
         assertEquals(1, layout.getSpanSizeLookup().getSpanSize(5));
-        // Glide decodes off the main thread.
-        for (int i = 0; i < 100 && !(preview(grid, 8).getDrawable() instanceof BitmapDrawable); i++) {
-            idle();
-            Thread.sleep(50);
-        }
         for (int p = 0; p < 9; p++) {
             if (p == 4) {
                 continue;
+            }
+            // Glide decodes each preview off the main thread, in no fixed order.
+            for (int i = 0; i < 100 && !(preview(grid, p).getDrawable() instanceof BitmapDrawable); i++) {
+                idle();
+                Thread.sleep(50);
             }
             Bitmap expected = BitmapFactory.decodeResource(themes.getResources(), themes.themeDrawables[p < 4 ? p : p - 1]);
             Bitmap shown = ((BitmapDrawable) preview(grid, p).getDrawable()).getBitmap();
