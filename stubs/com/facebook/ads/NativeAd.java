@@ -8,13 +8,10 @@ import android.widget.ImageView;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    public NativeAdListener listener;
-
     public NativeAd(Context context, String placementId) {
     }
 
     public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
     }
 
     /** Starts nothing and calls no listener. */

@@ -5,20 +5,16 @@ import android.content.Context;
 
 public class InterstitialAd {
     public final Loader a = new Loader();
-    public String adUnitId;
-    public AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */
     public void a(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public static class Loader {
