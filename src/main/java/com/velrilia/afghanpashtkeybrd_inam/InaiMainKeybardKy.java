@@ -91,6 +91,8 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
      * while prediction is enabled.
      */
     public long metaState; // meta keys pressed
+    /** The accent that a hardware dead key holds as composingText's last character, or 0. */
+    public int deadAccent;
     public String wordSeparators;
     public String specialSeparators;
 
@@ -159,6 +161,8 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         }
         dictionary = DictionaryLoader.instance;
 
+        // The list is static, so a re-created service fills it afresh rather than adding twice.
+        COMMON_WORDS.clear();
         COMMON_WORDS.add("the");
         COMMON_WORDS.add("of");
         COMMON_WORDS.add("and");
@@ -776,21 +780,31 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
 
         // A dead key reports its accent with the COMBINING_ACCENT flag set. The mask leaves the
         // accent character itself.
-        if ((c & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+        boolean dead = (c & KeyCharacterMap.COMBINING_ACCENT) != 0;
+        if (dead) {
             c = c & KeyCharacterMap.COMBINING_ACCENT_MASK;
         }
 
         if (composingText.length() > 0) {
             char accent = composingText.charAt(composingText.length() - 1);
-            // If the last composed character and this key form a dead-key pair (for example a
-            // grave accent then 'a' gives 'à'), the accent is replaced by the combined character.
-            int composed = KeyEvent.getDeadChar(accent, c);
+            // If the last composed character is the accent a dead key holds and this key forms a
+            // dead-key pair with it (for example a grave accent then 'a' gives 'à'), the accent is
+            // replaced by the combined character.
+            int composed = accent == deadAccent ? KeyEvent.getDeadChar(accent, c) : 0;
             if (composed != 0) {
                 c = composed;
+                dead = false;
                 composingText.setLength(composingText.length() - 1);
             }
         }
 
+        // The accent is held as the composing word's last character until the next key.
+        deadAccent = dead ? c : 0;
+        if (dead) {
+            composingText.append((char) c);
+            updateComposingWord();
+            return true;
+        }
         onKey(c, null);
 
         return true;
@@ -1229,9 +1243,10 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
     public void saveInputLanguage(int language) {
         editor = defaultPrefs.edit();
         editor.putInt("INPUT_LANGUAGE", language);
-        // commit() writes synchronously, so the language is saved before the next onCreate or
-        // onCreateInputView reads it.
+        // commit() writes synchronously, so the language is saved before the next onCreate reads
+        // it. onStartInput and onCreateInputView read the field, so it follows the saved value.
         editor.commit(); // commit changes
+        inputLanguage = language;
     }
 
 
@@ -1245,10 +1260,10 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
             public void onItemClicked(Suggestion s) {
                 if (s != null) {
                     InputConnection ic = getCurrentInputConnection();
-                    // The chosen word is committed after the composed text and also appended to
-                    // composingText, so the word keeps growing across picks.
+                    // The chosen word is committed after the composed text. The editor then holds
+                    // no composing region, so composingText is emptied to match.
                     ic.commitText(composingText + s.word, 1);
-                    composingText.append(s.word);
+                    composingText.setLength(0);
                 }
 
             }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -95,15 +94,11 @@ public final class StartActivity extends AppCompatActivity {
                 });
                 String browser = StartActivity.this.getBrowserPackage();
                 CustomTabsServiceConnection tabsServiceConnection = StartActivity.this.getServiceConnection();
-                // Bind to the browser's Custom Tabs service
-                Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
-                // The service intent is pinned to the browser package only when that name is
-                // non-empty. The constructor sets it, so here it is always pinned.
-                if (!TextUtils.isEmpty(browser)) {
-                    serviceIntent.setPackage(browser);
-                }
-                // 33 combines Context.BIND_AUTO_CREATE (1) and BIND_WAIVE_PRIORITY (32).
-                StartActivity.this.bindService(serviceIntent, tabsServiceConnection, 33);
+                // Bind to the browser's Custom Tabs service. The service intent is pinned to the
+                // browser package only when that name is non-empty. The constructor sets it, so
+                // here it is always pinned. The client hands the connection the application
+                // context that it needs once the service answers.
+                CustomTabsClient.bindCustomTabsService(StartActivity.this, browser, tabsServiceConnection);
 
                 try {
                     CustomTabsSession session = StartActivity.this.getCustomTabsSession();

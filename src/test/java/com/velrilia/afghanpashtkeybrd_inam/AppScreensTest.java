@@ -10,17 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.customtabs.ICustomTabsService;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -130,6 +134,31 @@ public class AppScreensTest {
         start.findViewById(R.id.NextButton).performClick();
         assertEquals(StepsKeyboardActivity.class.getName(), started(start));
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void policyLinkStoresTheSessionOnceTheBrowserServiceAnswers() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        final Binder binder = new Binder();
+        binder.attachInterface((IInterface) Proxy.newProxyInstance(ICustomTabsService.class.getClassLoader(),
+                new Class<?>[] {ICustomTabsService.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("asBinder") ? binder : (Object) true;
+                    }
+                }), ICustomTabsService.DESCRIPTOR);
+        Intent bind = new Intent("android.support.customtabs.action.CustomTabsService").setPackage("com.android.chrome");
+        shadowOf(start.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.chrome", "TabsService"), binder);
+
+        TextView policy = start.findViewById(R.id.policyText);
+        Spanned text = (Spanned) policy.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(policy);
+        idle();
+        assertNotNull(start.connection);
+        assertNotNull(start.customTabsSession);
+        Intent tab = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals(POLICY, tab.getDataString());
     }
 
     @Test

@@ -165,6 +165,8 @@ public class KeyboardServiceTest {
             assertSame("step " + i / 2, walk[i + 1], ime.keyboardView.getKeyboard());
         }
         assertEquals(1, prefs.getInt("INPUT_LANGUAGE", 0));
+        start(ime, new EditText(activity));
+        assertSame(ime.englishKeyboard, ime.keyboardView.getKeyboard());
         ime.onKey(-14, null);
         assertSame(ime.mainKeyboard, ime.keyboardView.getKeyboard());
         assertEquals(0, prefs.getInt("INPUT_LANGUAGE", 1));
@@ -227,13 +229,17 @@ public class KeyboardServiceTest {
 
     @Test
     public void keyPopupCommitsCommonWordsUntilClosed() {
+        show(new EditText(activity));
         InaiMainKeybardKy ime = show(new EditText(activity));
         tap(ime, "Words");
         assertTrue(ime.popup.isShowing());
         ViewGroup content = (ViewGroup) ime.popup.getContentView();
         GridView grid = (GridView) content.getChildAt(1);
-        grid.performItemClick(null, 2, 2);
-        assertEquals(InaiMainKeybardKy.COMMON_WORDS.get(2), text());
+        assertEquals(new HashSet<String>(InaiMainKeybardKy.COMMON_WORDS).size(), grid.getCount());
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 10, 10);
+        assertEquals("ofwith", text());
+        assertEquals(0, ime.composingText.length());
         assertTrue(ime.popup.isShowing());
         content.getChildAt(0).performClick();
         assertFalse(ime.popup.isShowing());
@@ -242,20 +248,25 @@ public class KeyboardServiceTest {
     @Test
     public void hardwareKeysComposeDeadKeysTypeAndroidDeleteAndGoBack() {
         InaiMainKeybardKy ime = english();
+        for (int key : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_L,
+                KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_SPACE}) {
+            down(ime, key, 0);
+        }
+        assertEquals("hello ", text());
         Map<Integer, Character> chars = ReflectionHelpers.getStaticField(ShadowKeyCharacterMap.class, "KEY_CODE_TO_CHAR");
-        Character grave = chars.put(KeyEvent.KEYCODE_GRAVE, '\u0300');
+        Character grave = chars.put(KeyEvent.KEYCODE_GRAVE, '\u0301');
         try {
             assertTrue(down(ime, KeyEvent.KEYCODE_GRAVE, 0));
-            assertTrue(down(ime, KeyEvent.KEYCODE_A, 0));
+            assertTrue(down(ime, KeyEvent.KEYCODE_E, 0));
         } finally {
             chars.put(KeyEvent.KEYCODE_GRAVE, grave);
         }
         down(ime, KeyEvent.KEYCODE_B, 0);
-        assertEquals("àb", text());
+        assertEquals("hello éb", text());
         assertTrue(down(ime, KeyEvent.KEYCODE_DEL, 0));
-        assertEquals("à", ime.composingText.toString());
+        assertEquals("é", ime.composingText.toString());
         assertTrue(down(ime, KeyEvent.KEYCODE_SPACE, KeyEvent.META_ALT_ON));
-        assertEquals("àandroid", text());
+        assertEquals("hello éandroid", text());
         List<Object[]> hides = hides(ime);
         KeyEvent.DispatcherState state = ime.getWindow().getWindow().getDecorView().getKeyDispatcherState();
         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(ime, state, ime);
