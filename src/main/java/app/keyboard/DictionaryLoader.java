@@ -40,6 +40,12 @@ public class DictionaryLoader {
                 e.printStackTrace(pw);
                 Log.d(TAG, "Cannot load auto-complete trie for English: " + sw.getBuffer().toString());
                 return new Trie();
+            } finally {
+                // The word list's stream is released whether the read succeeded or failed.
+                try {
+                    streams[0].close();
+                } catch (Exception ignored) {
+                }
             }
         }
 

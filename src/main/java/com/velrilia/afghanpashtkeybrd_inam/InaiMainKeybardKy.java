@@ -153,10 +153,10 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         specialSeparators = getResources().getString(R.string.special_separators);
 
 
-        InputStream inputStream = getResources().openRawResource(R.raw.dict);
-
         // The dictionary is loaded once and shared
         if (DictionaryLoader.instance == null) {
+            // The word list is opened only for that load, which closes it.
+            InputStream inputStream = getResources().openRawResource(R.raw.dict);
             DictionaryLoader.instance = new DictionaryLoader(inputStream);
         }
         dictionary = DictionaryLoader.instance;
@@ -627,10 +627,11 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
             commitSuggestion(getCurrentInputConnection(), index);
         } else if (composingText.length() == 0) {
             System.out.println("index "+index);
-            // With nothing composed, commitSuggestion commits nothing and pendingAction stays
-            // "ADD_SPACE", so the space is added to the next suggestion that gets committed.
+            // With nothing composed, commitSuggestion commits nothing, so the space is dropped
+            // here rather than added to a later word.
             pendingAction = "ADD_SPACE";
             commitSuggestion(getCurrentInputConnection(), index);
+            pendingAction = "";
         }
     }
 
@@ -1230,7 +1231,8 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         // change.
         ic.beginBatchEdit();
         commitSuggestion(ic, 0);
-        ic.commitText(text, 0);
+        // 1 leaves the cursor after the key's text, so what is typed next follows it.
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
     }

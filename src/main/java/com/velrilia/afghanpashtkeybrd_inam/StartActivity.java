@@ -82,6 +82,10 @@ public final class StartActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Every tap creates and binds a new service connection. Its disconnect callback
                 // clears the stored connection.
+                // The previous tap's connection is released before the new one replaces it.
+                if (StartActivity.this.getServiceConnection() != null) {
+                    StartActivity.this.unbindService(StartActivity.this.getServiceConnection());
+                }
                 StartActivity.this.setServiceConnection(new CustomTabsServiceConnection() {
                     public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                         StartActivity.this.setConnection(client);
@@ -227,6 +231,15 @@ public final class StartActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The last tap's connection is released with the screen.
+        if (this.serviceConnection != null) {
+            this.unbindService(this.serviceConnection);
+        }
+        super.onDestroy();
     }
 
     /**

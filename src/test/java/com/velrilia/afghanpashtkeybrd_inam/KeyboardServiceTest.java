@@ -125,6 +125,9 @@ public class KeyboardServiceTest {
         tap(ime, "?123");
         tap(ime, "7");
         assertEquals("HiOK\n7", text());
+        ime.onText(":-)");
+        tap(ime, "7");
+        assertEquals("HiOK\n7:-)7", text());
     }
 
     @Test
