@@ -49,7 +49,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.items = items;
         this.selectedPosition = selectedPosition;
         this.context = context;
-        new c.c.b.a.a.AdRequest.Builder().a();
+        new com.google.android.gms.ads.AdRequest.Builder().build();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

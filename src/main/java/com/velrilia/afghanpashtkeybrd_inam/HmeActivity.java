@@ -17,27 +17,26 @@ import androidx.fragment.app.FragmentManager;
 
 import app.keyboard.PrivacyPolicyDialog;
 
-import c.c.b.a.a.AdListener;
-import c.c.b.a.a.AdRequest;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.navigation.NavigationView;
 import com.nepaliab.napalilanguagey.nekeyboard_typadin.R;
 
 public class HmeActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener, AdapterView.OnItemClickListener {
     public CardView setKeyboardCard, enableKeyboardCard, keyboardThemesCard, keyboardSettingCard;
-    public c.c.b.a.a.InterstitialAd interstitialAdManager;
+    public com.google.android.gms.ads.InterstitialAd interstitialAdManager;
 
     /**
      * A new request is built on each call. interstitialAdManager must already be assigned, so
      * setupInterstitialAd has to run first.
      */
     public void loadInterstitialAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAdManager.a.a(adRequest.a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAdManager.loadAd(adRequest);
     }
 
     @Override
@@ -102,11 +101,11 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
      * new request whenever its callback runs.
      */
     public void setupInterstitialAd() {
-        interstitialAdManager = new c.c.b.a.a.InterstitialAd(this);
-        interstitialAdManager.a(getString(R.string.interstitial_ad_inm_ap));
-        interstitialAdManager.a(new AdListener() {
+        interstitialAdManager = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAdManager.setAdUnitId(getString(R.string.interstitial_ad_inm_ap));
+        interstitialAdManager.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAdRequest();
             }
 

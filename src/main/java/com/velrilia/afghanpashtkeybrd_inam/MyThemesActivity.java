@@ -11,9 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.keyboard.ThemeAdapter;
 import app.keyboard.ThemeItem;
-import c.c.b.a.a.AdRequest;
-import c.c.b.a.a.InterstitialAd;
-
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nepaliab.napalilanguagey.nekeyboard_typadin.R;
 
 import java.util.ArrayList;
@@ -38,9 +37,9 @@ public class MyThemesActivity extends AppCompatActivity {
 
         // Interstitial Ad Loading Code
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_inm_ap));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_inm_ap));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         themes = new ArrayList<>();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
