@@ -28,8 +28,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        okButton = ((AlertDialog) getDialog()).getButton(-1);
+        okButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         // A listener set on the button replaces the dialog's default click handling, so dismiss is
         // called explicitly.
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -43,11 +42,9 @@ public class PrivacyPolicyDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The application theme is 0 when none is set.
-        int rey=getActivity().getApplicationInfo().theme;
-        // Style 2: dialog without a frame. The panel theme it brings is overridden by a non-zero
-        // application theme.
-        setStyle(2, rey);
+        // A dialog without a frame. The panel theme it brings is overridden by a non-zero
+        // application theme, which is 0 when none is set.
+        setStyle(STYLE_NO_FRAME, getActivity().getApplicationInfo().theme);
         // Locks the current orientation so the screen does not rotate while the dialog is shown.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -79,13 +76,13 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://policy-site.example/privacy.html"));
                 // Open the link through the hosting activity
-                Object jgj = getHost();
+                Object host = getHost();
                 // Opening the page needs a host, so clicking while detached throws instead of
                 // starting an activity.
-                if (jgj == null) {
+                if (host == null) {
                     throw new IllegalStateException("Fragment " + PrivacyPolicyDialog.this + " not attached to Activity");
                 }
-                ((FragmentActivity) jgj).startActivityFromFragment(PrivacyPolicyDialog.this, intent, -1, null);
+                ((FragmentActivity) host).startActivityFromFragment(PrivacyPolicyDialog.this, intent, -1, null);
             }
         });
         alertDialogLayout.setView(policy);

@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -85,7 +84,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder.getItemViewType() == 1) {
             // Each preview is scaled to 300 by 200 pixels before display.
             selectedItem = items.get(holder.getAdapterPosition());
-            ((RequestBuilder) Glide.with(context).load(Integer.valueOf(selectedItem.imageRes)).override(300, 200)).into(((ThemeViewHolder) holder).themeImage);
+            Glide.with(context).load(selectedItem.imageRes).override(300, 200).into(((ThemeViewHolder) holder).themeImage);
             ((ThemeViewHolder) holder).tickImage.setVisibility(position == selectedPosition?View.VISIBLE:View.GONE);
         }
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
@@ -63,7 +64,7 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
             privacyPolicyDialog.setArguments(bundle);
             privacyPolicyDialog.show(fragmentManager, "frg_privacy_policy");
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         // Returning false means the tapped item is not shown as selected in the navigation view.
         return false;
     }
@@ -74,20 +75,20 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView( R.layout.activity_main_02);
-        enableKeyboardCard = ((CardView) findViewById(R.id.enableKeyboard));
-        setKeyboardCard = ((CardView) findViewById(R.id.setKeyboard));
-        keyboardThemesCard = ((CardView) findViewById(R.id.keyboardThemes));
-        keyboardSettingCard = ((CardView) findViewById(R.id.keyboardSetting));
+        enableKeyboardCard = findViewById(R.id.enableKeyboard);
+        setKeyboardCard = findViewById(R.id.setKeyboard);
+        keyboardThemesCard = findViewById(R.id.keyboardThemes);
+        keyboardSettingCard = findViewById(R.id.keyboardSetting);
         enableKeyboardCard.setOnClickListener(this);
         setKeyboardCard.setOnClickListener(this);
         keyboardThemesCard.setOnClickListener(this);
         keyboardSettingCard.setOnClickListener(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupInterstitialAd();
         interstitialAd = new InterstitialAd(this, getString(R.string.fbinterstitia_ad_inm_ap));
         interstitialAd.loadAd();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener( actionBarDrawerToggle);
         // Sync the toggle's arrow position with the drawer's current open state
@@ -116,7 +117,7 @@ public class HmeActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> data, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> data, View view, int position, long id) {
     }
 
     @Override

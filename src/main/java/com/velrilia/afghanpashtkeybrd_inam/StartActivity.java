@@ -96,19 +96,17 @@ public final class StartActivity extends AppCompatActivity {
                         StartActivity.this.setConnection(null);
                     }
                 });
-                String browser = StartActivity.this.getBrowserPackage();
-                CustomTabsServiceConnection tabsServiceConnection = StartActivity.this.getServiceConnection();
                 // Bind to the browser's Custom Tabs service. The service intent is pinned to the
                 // browser package only when that name is non-empty. The constructor sets it, so
                 // here it is always pinned. The client hands the connection the application
                 // context that it needs once the service answers.
-                CustomTabsClient.bindCustomTabsService(StartActivity.this, browser, tabsServiceConnection);
+                CustomTabsClient.bindCustomTabsService(StartActivity.this, StartActivity.this.getBrowserPackage(),
+                        StartActivity.this.getServiceConnection());
 
                 try {
-                    CustomTabsSession session = StartActivity.this.getCustomTabsSession();
                     // Rebuilt on every tap, replacing the intent stored before. The title is shown
                     // and instant apps are enabled.
-                    StartActivity.this.setCustomTabsIntent(new CustomTabsIntent.Builder(session)
+                    StartActivity.this.setCustomTabsIntent(new CustomTabsIntent.Builder(StartActivity.this.getCustomTabsSession())
                             .setToolbarColor(ContextCompat.getColor(StartActivity.this, R.color.colorPrimary))
                             .setShowTitle(true)
                             .setInstantAppsEnabled(true)
@@ -130,10 +128,9 @@ public final class StartActivity extends AppCompatActivity {
      */
     public final void setHtmlWithLinks(TextView text, String html) {
         Spanned sequence;
-        // API 24 added the flags argument. 0 is the legacy mode, which matches the older
-        // one-argument call.
-        if (Build.VERSION.SDK_INT >= 24) {
-            sequence = Html.fromHtml(html, 0);
+        // API 24 added the flags argument. The legacy mode matches the older one-argument call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            sequence = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             sequence = Html.fromHtml(html);
         }
@@ -210,8 +207,7 @@ public final class StartActivity extends AppCompatActivity {
                                     // opens.
                                     StartActivity.this.getInterstitialAd().loadAd();
                                     Intent intent = new Intent(StartActivity.this, StepsKeyboardActivity.class);
-                                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     StartActivity.this.startActivity(intent);
                                     // Finishing removes this screen, so Back from setup does not
                                     // return here.
@@ -225,7 +221,7 @@ public final class StartActivity extends AppCompatActivity {
                     }
 
                     Intent intent = new Intent(StartActivity.this, StepsKeyboardActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     StartActivity.this.startActivity(intent);
                     StartActivity.this.finish();
                 }

@@ -109,13 +109,13 @@ public class StepsKeyboardActivity extends AppCompatActivity {
 
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_anim_sh);
 
-        enableButton = (TextView) findViewById(R.id.isBtnKeyboardEnable);
-        stepTwoImage = (ImageView) findViewById(R.id.stepsecondactive);
-        stepOneImage = (ImageView) findViewById(R.id.stepfistactive);
+        enableButton = findViewById(R.id.isBtnKeyboardEnable);
+        stepTwoImage = findViewById(R.id.stepsecondactive);
+        stepOneImage = findViewById(R.id.stepfistactive);
 
-        setInputMethodButton = (TextView) findViewById(R.id.isBtnKeybrdSetInputSe);
+        setInputMethodButton = findViewById(R.id.isBtnKeybrdSetInputSe);
 
-        titleImage = (ImageView) findViewById(R.id.imgtite);
+        titleImage = findViewById(R.id.imgtite);
 
 
 
