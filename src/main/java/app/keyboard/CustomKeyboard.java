@@ -32,10 +32,10 @@ public class CustomKeyboard extends Keyboard {
 
         @Override
         public boolean isInside(int x, int y) {
-            // Shift the touch point for keys with code -3
-            if (this.codes[0] == -3) {
-                // Code -3 is Keyboard.KEYCODE_CANCEL. Moving the touch up 10 pixels makes this
-                // key's hit area reach 10 pixels lower than drawn and start 10 pixels lower.
+            // Shift the touch point for the cancel key
+            if (this.codes[0] == Keyboard.KEYCODE_CANCEL) {
+                // Moving the touch up 10 pixels makes this key's hit area reach 10 pixels lower
+                // than drawn and start 10 pixels lower.
                 y -= 10;
             }
             return super.isInside(x, y);

@@ -20,14 +20,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -136,7 +133,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs.registerOnSharedPreferenceChangeListener(this);
         myPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        themePrefs = getSharedPreferences("My_Prefs", 0);
+        themePrefs = getSharedPreferences("My_Prefs", MODE_PRIVATE);
         // loadThemeSetting on the next line overwrites this with the "theme" value from the
         // default preferences, so this read never reaches onCreateInputView.
         themeId = themePrefs.getInt("theme",R.drawable.theme1);
@@ -144,10 +141,9 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         loadThemeSetting();
 
         // From here on myPrefs points at "My_Prefs"; onStartInputView reads "picturePath" from it.
-        myPrefs = getSharedPreferences("My_Prefs",0);
+        myPrefs = getSharedPreferences("My_Prefs", MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs.registerOnSharedPreferenceChangeListener(this);
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         wordSeparators = getResources().getString(R.string.word_separators);
         specialSeparators = getResources().getString(R.string.special_separators);
@@ -207,7 +203,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         else if(themeId == 8)
             inputView = (ConstraintLayout) getLayoutInflater().inflate(R.layout.keypadd_8, null, false);
         if (inputView != null) {
-            keyboardView = (InaiLatinKeyboardView_plugin) inputView.findViewById(R.id.mainInput);
+            keyboardView = inputView.findViewById(R.id.mainInput);
         }
 
         keyboardView.setOnKeyboardActionListener(this);
@@ -227,15 +223,10 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         // anchor's tree, and its height is set to the current keyboard's height so it covers the
         // keys exactly.
         popup = new KeyPopup(keyboardView, InaiMainKeybardKy.this);
-        KeyPopup p = popup;
-        ViewTreeObserver obs = p.anchorView.getViewTreeObserver();
-        KeyPopupLayoutListener p_ = new KeyPopupLayoutListener(p);
-        obs.addOnGlobalLayoutListener(p_);
+        popup.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyPopupLayoutListener(popup));
 
-        PopupWindow p2 = popup;
-        int h = keyboardView.getKeyboard().getHeight();
-        p2.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        p2.setHeight(h);
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(keyboardView.getKeyboard().getHeight());
 
         return inputView;
     }
@@ -244,13 +235,13 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
 
 
     @Override
-    public void onKey(int i, int[] ints) {
+    public void onKey(int primaryCode, int[] keyCodes) {
         // Word separators end the current word. Separators that are also special go through
         // handleCharacter instead, so they follow the same prediction and shift path as ordinary
         // characters.
-        if (isWordSeparator((char) i)) {
-            if (isSpecialSeparator((char) i)) {
-                handleCharacter(i);
+        if (isWordSeparator((char) primaryCode)) {
+            if (isSpecialSeparator((char) primaryCode)) {
+                handleCharacter(primaryCode);
                 keyboardView.getKeyboard();
             } else {
                 // The pending word is committed using the first suggestion before the separator
@@ -259,7 +250,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 int keyEventCode = KeyEvent.KEYCODE_UNKNOWN;
                 // Newline and digits are sent as real key events, so the editor can apply its own
                 // action for Enter. Every other separator is committed as text.
-                switch (i) {
+                switch (primaryCode) {
                     case 10://'\n':
                         keyEventCode = KeyEvent.KEYCODE_ENTER;
                         break;
@@ -297,12 +288,12 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 if (keyEventCode != KeyEvent.KEYCODE_UNKNOWN) {
                     sendKeyCode(keyEventCode);
                 } else {
-                    getCurrentInputConnection().commitText(String.valueOf((char) i), 1);
+                    getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
                 }
 
                 updateShiftState(getCurrentInputEditorInfo());
             }
-        } else if (i == Keyboard.KEYCODE_DELETE) {
+        } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
             // handle KEY_DELETE
             int length = composingText.length();
             // With more than one character composed, the last one is dropped and suggestions are
@@ -322,9 +313,9 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 sendKeyCode(KeyEvent.KEYCODE_DEL);
             }
             updateShiftState(getCurrentInputEditorInfo());
-        } else if (i == -1) {// Shift
+        } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
             if(keyboardView != null){
-                CustomKeyboard cKeyboard = (CustomKeyboard)keyboardView.getKeyboard();
+                CustomKeyboard cKeyboard = keyboardView.getKeyboard();
                 if  (cKeyboard == englishKeyboard) {
                     keyboardView.setKeyboard(englishKeyboardCaps);
                     shifted = false;
@@ -340,13 +331,13 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                     keyboardView.setKeyboard(ascendingKeyboard);
                 }
             }
-        } else if (i == -3) {
+        } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             commitSuggestion(getCurrentInputConnection(), 0);
             requestHideSelf(0);
             keyboardView.closing();
-        } else if (i == -2) {// toggle Urdu symbols
+        } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {// toggle Urdu symbols
             if(keyboardView != null){
-                CustomKeyboard cKeyboard = (CustomKeyboard)keyboardView.getKeyboard();
+                CustomKeyboard cKeyboard = keyboardView.getKeyboard();
                 // Toggles between the Urdu symbol pages and mainKeyboard. Any of the three symbol
                 // pages goes back to mainKeyboard, and from any other layout this opens the first
                 // symbol page with shift cleared.
@@ -360,26 +351,24 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 }
                 keyboardView.setKeyboard(changeKeyboard);
             }
-        } else if (i == -11) {
+        } else if (primaryCode == -11) {
             keyboardView.setKeyboard(englishShiftKeyboard);
             shifted = true;
-        } else if (i == -12) {
+        } else if (primaryCode == -12) {
             resetShift();
-        } else if (i == -15) {// switch to English
+        } else if (primaryCode == -15) {// switch to English
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(englishKeyboard);
                 saveInputLanguage(1);
             }
-        } else if (i == -14) {// switch to Urdu
+        } else if (primaryCode == -14) {// switch to Urdu
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(mainKeyboard);
                 saveInputLanguage(0);
             }
-        } else if(i == -100) {
+        } else if(primaryCode == -100) {
             if(keyboardView != null) {
-                CustomKeyboard cKeyboard = (CustomKeyboard)keyboardView.getKeyboard();
+                CustomKeyboard cKeyboard = keyboardView.getKeyboard();
                 if (cKeyboard == mainKeyboard ) {
                     keyboardView.setKeyboard(urduCapsKeyboard);
                 } else if (cKeyboard == urduCapsKeyboard  ) {
@@ -407,54 +396,50 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 // emoji branches return before this line.
                 returnToMainKeyboard = false;
             }
-        } else if(i == -200) {
+        } else if(primaryCode == -200) {
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(englishSymbolsKeyboard);
            }
-        } else if(i == -800) {
+        } else if(primaryCode == -800) {
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(urduSymbolsExtraKeyboard);
             }
-        } else if(i == -300) {
+        } else if(primaryCode == -300) {
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(emojiKeyboard);
             }
-        } else if(i == -402 || i == -301) {
+        } else if(primaryCode == -402 || primaryCode == -301) {
             if(keyboardView != null) {
-                keyboardView.getKeyboard();
                 keyboardView.setKeyboard(ascendingKeyboard);
             }
-        }else if(i == -16) {
+        }else if(primaryCode == -16) {
             // no action for this key
         }
-        else if(i == -999 || i == -321) {
+        else if(primaryCode == -999 || primaryCode == -321) {
             showPopup();
         }
-        else if(i == -17) {
+        else if(primaryCode == -17) {
             Intent intent= new Intent(InaiMainKeybardKy.this, MyThemesActivity.class);
             // A service has no task of its own, so starting an activity from it requires
             // FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        else if(i == -111) {
+        else if(primaryCode == -111) {
             keyboardView.setKeyboard(urduSymbolsKeyboard);
         }
-        else if(i == -112) {
+        else if(primaryCode == -112) {
             keyboardView.setKeyboard(urduSymbols2Keyboard);
         }
-        else if(i == -115) {
+        else if(primaryCode == -115) {
             keyboardView.setKeyboard(mainKeyboard);
         }
-        else if(i == -113) {
+        else if(primaryCode == -113) {
             keyboardView.setKeyboard(englishSymbolsKeyboard);
         } else {
             // Codes 65–90 are ASCII 'A'–'Z'. When they arrive while not shifted, the layout is
             // reset to englishKeyboard before the character is handled.
-            if (i >= 65 && i <= 90 && !shifted)
+            if (primaryCode >= 65 && primaryCode <= 90 && !shifted)
                 resetShift();
 
             // Set elsewhere to send the user back to the main layout after one character.
@@ -462,17 +447,19 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 keyboardView.setKeyboard(mainKeyboard);
                 returnToMainKeyboard = false;
             }
-            handleCharacter(i);
+            handleCharacter(primaryCode);
 
         }
 
     }
 
     @Override
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
         // Function keys never show a key preview
-        if (i != -1 && i != -2 && i != -11 && i != -12 && i != -14 && i != -17 && i != -15
-                && i != 10 && i != 32 && i != -100 && i != -200 && i != -16) {
+        if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_MODE_CHANGE
+                && primaryCode != -11 && primaryCode != -12 && primaryCode != -14 && primaryCode != -17
+                && primaryCode != -15 && primaryCode != 10 && primaryCode != 32 && primaryCode != -100
+                && primaryCode != -200 && primaryCode != -16) {
             try {
                 if(keyPreviewEnabled)
                     keyboardView.setPreviewEnabled(true);
@@ -485,7 +472,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
         // The preview is switched off after every key so the next onPress decides it again.
         keyboardView.setPreviewEnabled(false);
     }
@@ -676,9 +663,9 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 // Let the underlying text editor always handle these.
                 return false;
 
-            // 62 is KEYCODE_SPACE. Alt+Space types a fixed key sequence. Without Alt, or with no
+            // Alt+Space types a fixed key sequence. Without Alt, or with no
             // connection, control falls through to the prediction handling below.
-            case 62:
+            case KeyEvent.KEYCODE_SPACE:
                 if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
                     InputConnection ic = getCurrentInputConnection();
                     if (ic != null) {
@@ -727,7 +714,7 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
                 // Let the underlying text editor always handle these.
                 return false;
 
-            case 62:
+            case KeyEvent.KEYCODE_SPACE:
                 if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
                     InputConnection ic = getCurrentInputConnection();
                     if (ic != null) {
@@ -948,10 +935,9 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         }
 
         // Adjust the enter key to the editor's action
-        CustomKeyboard current = currentKeyboard;
         Resources res = getResources();
         int actionId = attribute.imeOptions;
-        Keyboard.Key enterKey = current.enterKey;
+        Keyboard.Key enterKey = currentKeyboard.enterKey;
 
         if (enterKey != null) {
             // IME_FLAG_NO_ENTER_ACTION is part of the mask, so a field that sets it matches no
@@ -1006,10 +992,10 @@ public class InaiMainKeybardKy  extends InputMethodService implements KeyboardVi
         // Returns the outer layout holding the settings and themes buttons. The CandidateView is
         // created here and added into its inner container.
         final View mView = inflater.inflate(R.layout.adi_mylayout_plugin, null);
-        final LinearLayout layout = (LinearLayout) mView.findViewById(R.id.mainIu);
-        final LinearLayout frameLayout = (LinearLayout) mView.findViewById(R.id.maincandidateView);
-        final ImageView iconImageTheme = (ImageView) mView.findViewById(R.id.settingImageView);
-        LinearLayout imageViewTheme = (LinearLayout) mView.findViewById(R.id.imageViewtheme);
+        final LinearLayout layout = mView.findViewById(R.id.mainIu);
+        final LinearLayout frameLayout = mView.findViewById(R.id.maincandidateView);
+        final ImageView iconImageTheme = mView.findViewById(R.id.settingImageView);
+        LinearLayout imageViewTheme = mView.findViewById(R.id.imageViewtheme);
 
         imageViewTheme.setOnClickListener(new View.OnClickListener() {
             @Override
